@@ -1,0 +1,5 @@
+package com.qualatec.nciyuan.single;
+
+public class InitUtil {
+	
+}
