@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.RemoteViews;
 
-import com.qualatec.nciyuan.app.activity.WelcomeActiviy;
+import com.qualatec.nciyuan.single.ActivityWelcome;
 import com.qualatec.single.R;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public class DownLoadNotification {
 
     public static void addDownLoadNotification(Context context, String name) {
         // 一个自定义的notification
-        Intent intent = new Intent(context, WelcomeActiviy.class);
+        Intent intent = new Intent(context, ActivityWelcome.class);
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent,
                 0);
         DownLoadNotification.context = context;

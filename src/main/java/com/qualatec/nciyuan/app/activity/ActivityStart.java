@@ -77,6 +77,22 @@ public class ActivityStart {
 	}
 	
 	public static void startReadForComic(Context context, Comic comic, Chapter chapter, int page, boolean isInOff) {
+		int chapterIndex = 0;
+		for (int i = 0; i < comic.getChapters().size(); i++) {
+			if (comic.getChapters().get(i).getChapter_id().equals(chapter.getChapter_id())) {
+				chapterIndex = i;
+				break;
+			}
+		}
+		Intent intent = new Intent();
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("comic", comic);
+		bundle.putParcelable("chapter", chapter);
+		bundle.putInt("page", page);
+		bundle.putInt("chapter_index", chapterIndex);
+		bundle.putBoolean("isOffLine", isInOff);
+		intent.putExtras(bundle);
+		startReadActivity(context, intent);
 	}
 
 	@SuppressLint("NewApi")

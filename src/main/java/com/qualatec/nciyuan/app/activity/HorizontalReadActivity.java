@@ -130,8 +130,9 @@ public class HorizontalReadActivity extends BaseActivity {
         int keyCode = event.getKeyCode();
         if (WorkInfo.getBoolean("volume_flip")) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                // Volume down scrolls back by two thirds of the screen height, and volume up
-                // scrolls forward. Returning true stops the system volume change.
+                // Volume down scrolls forward by two thirds of the screen height (a negative dy
+                // moves the strip up), and volume up scrolls back. Returning true stops the system
+                // volume change.
                 siv.scrollBy(0, -getResources().getDisplayMetrics().heightPixels * 2 / 3);
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
@@ -881,6 +882,7 @@ public class HorizontalReadActivity extends BaseActivity {
             if (result != null && result.getRes_code().equals("0")) {
                 GetChapterComicResult comic = (GetChapterComicResult) result;
                 Chapter chapter = comic.getChapter();
+                DBComicUtil.createOrUpdate(chapter);
                 // This must match the synchronous branch of onHeader: decrement, prepend images,
                 // restore scroll, then record the chapter under the new index.
                 mFirstChapterIndex--;
@@ -909,6 +911,7 @@ public class HorizontalReadActivity extends BaseActivity {
             if (result != null && result.getRes_code().equals("0")) {
                 GetChapterComicResult comic = (GetChapterComicResult) result;
                 Chapter chapter = comic.getChapter();
+                DBComicUtil.createOrUpdate(chapter);
                 mChapters.add(chapter);
                 mLastChapterIndex++;
                 Logger.d(chapter.getImage_list().size() + "    mNextChapterLoaderCallBack");
