@@ -16,6 +16,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
@@ -25,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -69,7 +72,7 @@ public final class Phone {
 	/** Runs the main looper for a while of the device's time, letting background threads work. */
 	public static void run(long millis) {
 		long[] left = { millis };
-		runUntil(() -> (left[0] -= 70) < 0, Long.MAX_VALUE);
+		runUntil(() -> (left[0] -= 50) < 0, 600000);
 	}
 
 	/** The intent the activity started last, or null. */
@@ -79,20 +82,33 @@ public final class Phone {
 
 	/** Brings the activity that the given one started to the front, as the system would. */
 	@SuppressWarnings("unchecked")
-	public static Activity bringUp(Activity from) throws ClassNotFoundException {
+	public static ActivityController<? extends Activity> bringUp(Activity from) throws ClassNotFoundException {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** A finger tapping the screen at (x, y). */
+	public static void tap(Activity activity, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		run(400);
+	}
+
+	/** One frame of what the activity shows. */
+	public static Bitmap screen(Activity activity) {
+		View decor = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	/** Writes what the activity shows to a PNG file. */
 	public static void screenshot(Activity activity, File file) throws Exception {
-		View decor = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			screen(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 }

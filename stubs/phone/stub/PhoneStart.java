@@ -30,7 +30,7 @@ public class PhoneStart {
 		System.out.println("front: " + front.getClass().getName());
 		final Activity welcome = front;
 		Phone.runUntil(() -> Phone.startedBy(welcome) != null, 20000);
-		front = Phone.bringUp(welcome);
+		front = Phone.bringUp(welcome).get();
 		System.out.println("front: " + front.getClass().getName());
 		// a frame on the screen asks for the pages it shows; they are read from the download
 		// folder in the background and show on a later frame
