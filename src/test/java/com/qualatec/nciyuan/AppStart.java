@@ -26,6 +26,16 @@ final class AppStart {
 		return welcome;
 	}
 
+	/** Opens the reader a start opens after reading stopped at the given place. */
+	static ActivityController<? extends Activity> readerAt(int orientation, int chapterIndex, int page)
+			throws Exception {
+		welcome();
+		WorkInfo.put("orientation", orientation);
+		WorkInfo.put("chapter_index", chapterIndex);
+		WorkInfo.put("page", page);
+		return reader();
+	}
+
 	/** The reader the welcome screen hands over to. */
 	static ActivityController<? extends Activity> reader() throws Exception {
 		return Phone.bringUp(welcome());
