@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,7 +24,9 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -38,6 +42,18 @@ public final class Phone {
 
 	/** An SD card, Wi-Fi, and the comic service up. */
 	public static void boot() {
+		// A phone's graphics runtime is up before any app thread decodes an image. Robolectric's
+		// native runtime sets up its JNI constants on first use, which fails on a background thread.
+		try {
+			File image = File.createTempFile("boot", ".png");
+			try (FileOutputStream out = new FileOutputStream(image)) {
+				Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			BitmapFactory.decodeFile(image.getPath());
+			image.delete();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 		ComicService.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		setNetwork(ConnectivityManager.TYPE_WIFI);
@@ -79,6 +95,16 @@ public final class Phone {
 	public static void run(long millis) {
 		long[] left = { millis };
 		runUntil(() -> (left[0] -= 50) < 0, 600000);
+	}
+
+	/**
+	 * Lets the requests the app has under way finish and deliver their answers, as they would on a
+	 * phone that stays on. Robolectric creates the next test's app in this same process.
+	 */
+	public static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		runUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 10000);
+		run(100);
 	}
 
 	/** The intent the activity started last, or null. */

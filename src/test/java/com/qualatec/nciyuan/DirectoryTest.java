@@ -26,6 +26,7 @@ import com.qualatec.single.R;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,12 @@ import stub.Phone;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DirectoryTest {
+
+	@After
+	public void settle() {
+		Phone.settle();
+	}
+
 	private Activity reader;
 
 	@Before

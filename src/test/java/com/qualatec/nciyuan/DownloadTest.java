@@ -60,6 +60,7 @@ public class DownloadTest {
 			DownloadManager.delete(task);
 		}
 		ComicService.start();
+		Phone.settle();
 	}
 
 	private static ListView list(Activity activity, int id) {

@@ -17,6 +17,7 @@ import com.qualatec.nciyuan.net.bean.GetChapterComic;
 import com.qualatec.nciyuan.net.bean.GetChapterComicResult;
 import com.qualatec.single.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import stub.Phone;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PageReaderTest {
+
+	@After
+	public void settle() {
+		Phone.settle();
+	}
 
 	private static String title(Activity reader) {
 		return ((TextView) reader.findViewById(R.id.tv_chapter_name)).getText().toString();

@@ -17,6 +17,7 @@ import com.qualatec.nciyuan.vo.Chapter;
 import com.qualatec.single.R;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,12 @@ import stub.Phone;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScrollReaderTest {
+
+	@After
+	public void settle() {
+		Phone.settle();
+	}
+
 	private ActivityController<? extends Activity> controller;
 	private Activity reader;
 	private SlideImageView strip;

@@ -15,6 +15,7 @@ import com.qualatec.nciyuan.vo.Chapter;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import stub.Phone;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WelcomeTest {
+
+	@After
+	public void settle() {
+		Phone.settle();
+	}
 
 	@Test
 	public void firstStartInstallsTheBundledComicAndOpensTheScrollReader() {
