@@ -25,8 +25,8 @@ import com.qualatec.nciyuan.vo.Comic;
 import com.qualatec.single.R;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

@@ -14,10 +14,13 @@ import android.widget.TextView;
 import com.qualatec.nciyuan.db.DBComicUtil;
 import com.qualatec.nciyuan.view.SlideImageView;
 import com.qualatec.nciyuan.vo.Chapter;
+import com.qualatec.nciyuan.vo.Comic;
 import com.qualatec.single.R;
 
-import org.junit.Before;
+import java.util.Set;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,18 +63,30 @@ public class ScrollReaderTest {
 	}
 
 	@Test
-	public void opensTheFirstChapterWithItsPagesAndTitle() {
+	public void opensTheFirstChapterWithItsPagesAndTitleAndRefreshesTheComic() {
 		assertEquals("第1话 1/3", title());
 		Phone.tap(reader, 160, 235);
 		// a frame asks for the page; it shows once it is read from the download folder
 		assertTrue(Phone.runUntil(() -> Phone.screen(reader).getPixel(160, 100) == 0xFFE53935, 10000));
+		// the comic service has newer details than the bundled comic
+		assertTrue(Phone.runUntil(() -> "2014-06-01".equals(storedComic().getLast_update_time()), 10000));
+	}
+
+	private static Comic storedComic() {
+		Comic comic = DBComicUtil.getComicForId("4314");
+		comic.refreshFromContents();
+		return comic;
 	}
 
 	@Test
 	public void pullingPastTheLastPageBringsTheNextChapterFromTheDatabaseThenTheService() {
+		Phone.tap(reader, 160, 235);
 		assertTrue(readOnTo("第2话"));
 		assertTrue(readOnTo("第3话"));
 		assertNotNull(DBComicUtil.getChapterForId("5003"));
+		// the page at the bottom of the screen is one of its pages, fetched from the image host
+		Set<Integer> chapter3 = Set.of(0xFFD81B60, 0xFF6D4C41, 0xFFC0CA33);
+		assertTrue(Phone.runUntil(() -> chapter3.contains(Phone.screen(reader).getPixel(160, 465)), 10000));
 		assertTrue(readOnTo("第3话 3/3"));
 	}
 
