@@ -1,6 +1,7 @@
 package com.qualatec.nciyuan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +89,18 @@ public class ScrollReaderTest {
 		Set<Integer> chapter3 = Set.of(0xFFD81B60, 0xFF6D4C41, 0xFFC0CA33);
 		assertTrue(Phone.runUntil(() -> chapter3.contains(Phone.screen(reader).getPixel(160, 465)), 10000));
 		assertTrue(readOnTo("第3话 3/3"));
+	}
+
+	@Test
+	public void aTapBelowTheMiddleAndADragMoveTheStripOn() {
+		Phone.tap(reader, 160, 235);
+		Phone.tap(reader, 160, 420);
+		assertEquals("第1话 2/3", title());
+		assertEquals(-313f, strip.getCurrentScrollY(), 0.5f);
+		Phone.tap(reader, 160, 50);
+		assertEquals("第1话 1/3", title());
+		Phone.swipe(reader, 160, 400, 160, 100);
+		assertNotEquals("第1话 1/3", title());
 	}
 
 	@Test
