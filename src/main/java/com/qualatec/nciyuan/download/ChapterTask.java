@@ -55,6 +55,12 @@ public class ChapterTask implements Runnable {
 		return chapter.getImage_num();
 	}
 
+	/** 图片在下载目录中的文件 */
+	static File downloadFile(String comic_id, String chapter_id, ComicImage image) {
+		return new File(FileUtil.getImageDownloadPath(comic_id, chapter_id,
+				MessageUtil.cfg_img_domain + image.getImage_url()));
+	}
+
 	synchronized void pause() {
 		if (state == STATE_WAITING || state == STATE_DOWNLOADING) {
 			state = STATE_PAUSED;
@@ -106,11 +112,10 @@ public class ChapterTask implements Runnable {
 				if (state != STATE_DOWNLOADING) {
 					return;
 				}
-				String url = MessageUtil.cfg_img_domain + image.getImage_url();
-				File file = new File(FileUtil.getImageDownloadPath(comic_id, chapter.getChapter_id(), url));
+				File file = downloadFile(comic_id, chapter.getChapter_id(), image);
 				if (!file.exists()) {
 					file.getParentFile().mkdirs();
-					MessageUtil.saveImageFromUrl(url, file.getAbsolutePath());
+					MessageUtil.saveImageFromUrl(MessageUtil.cfg_img_domain + image.getImage_url(), file.getAbsolutePath());
 				}
 				if (!file.exists()) {
 					state = STATE_FAILED;

@@ -1,13 +1,11 @@
 package com.qualatec.nciyuan.download;
 
 import com.qualatec.nciyuan.db.DBComicUtil;
-import com.qualatec.nciyuan.net.util.MessageUtil;
 import com.qualatec.nciyuan.util.FileUtil;
 import com.qualatec.nciyuan.vo.Chapter;
 import com.qualatec.nciyuan.vo.Comic;
 import com.qualatec.nciyuan.vo.ComicImage;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -51,9 +49,7 @@ public class DownloadManager {
 			return false;
 		}
 		for (ComicImage image : chapter.getImage_list()) {
-			String path = FileUtil.getImageDownloadPath(comic.getComic_id(), chapter_id,
-					MessageUtil.cfg_img_domain + image.getImage_url());
-			if (!new File(path).exists()) {
+			if (!ChapterTask.downloadFile(comic.getComic_id(), chapter_id, image).exists()) {
 				return false;
 			}
 		}

@@ -52,7 +52,7 @@ public class DownloadDirectoryActivity extends BaseActivity {
 				if (!checked.remove(chapter)) {
 					checked.add(chapter);
 				}
-				refresh();
+				showChecked();
 			}
 		});
 		findViewById(R.id.tv_submit).setOnClickListener(new View.OnClickListener() {
@@ -86,6 +86,7 @@ public class DownloadDirectoryActivity extends BaseActivity {
 		refresh();
 	}
 
+	/** 重新查看哪些章节已下载或已在队列中 */
 	private void refresh() {
 		unable.clear();
 		for (Chapter chapter : chapters) {
@@ -93,6 +94,10 @@ public class DownloadDirectoryActivity extends BaseActivity {
 				unable.add(chapter.getChapter_id());
 			}
 		}
+		showChecked();
+	}
+
+	private void showChecked() {
 		tv_checked_num.setText("已选" + checked.size() + "章");
 		mAdapter.notifyDataSetChanged();
 	}
