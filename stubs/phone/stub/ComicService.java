@@ -24,12 +24,15 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPOutputStream;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class ComicService {
     private static final Pattern ID = Pattern.compile("[0-9A-Za-z_-]+");
     private static final List<String> INSTALLS = new ArrayList<>();
+    private static final List<String> REQUESTS = new ArrayList<>();
+    private static volatile boolean streaming;
     private static HttpServer server;
     private static ExecutorService pool;
 
@@ -50,6 +53,9 @@ public final class ComicService {
             s.setExecutor(pool);
             s.start();
             server = s;
+            synchronized (REQUESTS) {
+                REQUESTS.clear();
+            }
         } catch (IOException e) {
             throw new IllegalStateException("comic service could not start", e);
         }
@@ -69,6 +75,21 @@ public final class ComicService {
         synchronized (INSTALLS) {
             return new ArrayList<>(INSTALLS);
         }
+    }
+
+    /** The request types the service has been sent since it last started, in order. */
+    public static List<String> requests() {
+        synchronized (REQUESTS) {
+            return new ArrayList<>(REQUESTS);
+        }
+    }
+
+    /**
+     * Whether files go out as many hosts send them: as a stream of no stated length, and
+     * gzip-compressed for a client whose Accept-Encoding takes gzip. Off, each has its length.
+     */
+    public static void streamFiles(boolean on) {
+        streaming = on;
     }
 
     private static Path dir() {
@@ -91,6 +112,9 @@ public final class ComicService {
         JSONObject reply = new JSONObject();
         try {
             JSONObject req = new JSONObject(request == null ? "{}" : request);
+            synchronized (REQUESTS) {
+                REQUESTS.add(req.optString("type"));
+            }
             reply.put("id", req.opt("id")).put("type", req.opt("type"));
             JSONObject param = new JSONObject(req.optString("param", "{}"));
             reply.put("param", answer(req.optString("type"), param)).put("res_code", "0").put("message", "ok");
@@ -158,7 +182,21 @@ public final class ComicService {
         String n = f.getFileName().toString();
         String type = n.endsWith(".png") ? "image/png"
                 : n.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
-        send(ex, 200, type, Files.readAllBytes(f));
+        if (!streaming) {
+            send(ex, 200, type, Files.readAllBytes(f));
+            return;
+        }
+        String accepts = ex.getRequestHeaders().getFirst("Accept-Encoding");
+        boolean gzip = accepts != null && accepts.contains("gzip");
+        ex.getResponseHeaders().set("Content-Type", type);
+        if (gzip) {
+            ex.getResponseHeaders().set("Content-Encoding", "gzip");
+        }
+        ex.sendResponseHeaders(200, 0);
+        try (OutputStream out = gzip ? new GZIPOutputStream(ex.getResponseBody()) : ex.getResponseBody()) {
+            out.write(Files.readAllBytes(f));
+        }
+        ex.close();
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {

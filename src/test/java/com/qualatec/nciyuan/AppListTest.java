@@ -1,6 +1,8 @@
 package com.qualatec.nciyuan;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +13,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -20,11 +24,14 @@ import android.widget.TextView;
 
 import com.qualatec.nciyuan.app.activity.ActivityAppList;
 import com.qualatec.nciyuan.app.activity.ActivityComicDetail;
+import com.qualatec.nciyuan.util.BitmapCacheUtil;
 import com.qualatec.nciyuan.util.FileUtil;
 import com.qualatec.nciyuan.vo.AppInfo;
 import com.qualatec.single.R;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.After;
@@ -34,8 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.ComicService;
 import stub.Phone;
@@ -52,6 +61,7 @@ public class AppListTest {
 	@After
 	public void serviceUp() {
 		ComicService.start();
+		ComicService.streamFiles(false);
 		Phone.settle();
 	}
 
@@ -137,6 +147,48 @@ public class AppListTest {
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("application/vnd.android.package-archive", open.getType());
 		assertEquals(apk.getAbsolutePath(), open.getData().getPath());
+	}
+
+	@Test
+	public void anApkFromAHostThatCompressesItIsSavedAsItWasPublished() throws Exception {
+		ComicService.streamFiles(true);
+		Activity detail = Phone.bringUp(tap(appList(new Intent()), 1)).get();
+		detail.findViewById(R.id.bt_install).performClick();
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(Phone.runUntil(() -> "漫画盒子下载完成".equals(last(shadowOf(notifications).getAllNotifications())), 10000));
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/files/apps/102/app.apk")),
+				Files.readAllBytes(new File(FileUtil.getNewAppSaveDir(), "漫画盒子.apk").toPath()));
+	}
+
+	@Test
+	public void aScreenshotWhoseBitmapIsRecycledIsLoadedAgainInsteadOfDrawn() throws Exception {
+		Activity detail = Phone.bringUp(tap(appList(new Intent()), 0)).get();
+		ImageView shot = (ImageView) detail.findViewById(R.id.iv_image0);
+		assertTrue(Phone.runUntil(() -> shown(detail, shot) != null, 10000));
+		BitmapCacheUtil.cleanRecomend();
+		assertTrue(shown(detail, shot).isRecycled());
+		Phone.screen(detail);
+		assertTrue(Phone.runUntil(() -> shown(detail, shot) != null && !shown(detail, shot).isRecycled(), 10000));
+	}
+
+	/** Redraws the screen if the screenshot changed, then gives its bitmap once one has loaded. */
+	private static Bitmap shown(Activity detail, ImageView shot) {
+		if (shot.isDirty()) {
+			Phone.screen(detail);
+		}
+		return shot.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) shot.getDrawable()).getBitmap().getWidth() == 160
+				? ((BitmapDrawable) shot.getDrawable()).getBitmap() : null;
+	}
+
+	@Test
+	public void leavingTheListStopsItsRefresh() {
+		ActivityController<ActivityAppList> list = Robolectric.buildActivity(ActivityAppList.class).setup();
+		Handler refresh = ReflectionHelpers.getField(list.get(), "mHandler");
+		assertTrue(Phone.runUntil(() -> refresh.hasMessages(0), 10000));
+		list.pause().stop().destroy();
+		assertFalse(refresh.hasMessages(0));
 	}
 
 	private static String last(List<Notification> notifications) {

@@ -60,6 +60,7 @@ public class DownloadTest {
 			DownloadManager.delete(task);
 		}
 		ComicService.start();
+		ComicService.streamFiles(false);
 		Phone.settle();
 	}
 
@@ -106,6 +107,16 @@ public class DownloadTest {
 		assertTrue(Phone.runUntil(() -> page("5002", "04.ncy").exists() && page("5003", "03.ncy").exists(), 10000));
 		assertTrue(page("5002", "01.ncy").length() > 0);
 		assertFalse(page("5001", "01.ncy").exists());
+	}
+
+	@Test
+	public void pagesFromAHostThatSendsNoLengthAreKept() {
+		ComicService.streamFiles(true);
+		forgetDownloads();
+		click(chapters, 1);
+		directory.findViewById(R.id.tv_submit).performClick();
+		assertTrue(Phone.runUntil(() -> page("5002", "04.ncy").exists(), 10000));
+		assertTrue(page("5002", "01.ncy").length() > 0);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.qualatec.nciyuan.app.activity.ActivityAppList;
@@ -15,15 +16,27 @@ import com.qualatec.nciyuan.db.DBComicUtil;
 import com.qualatec.nciyuan.net.bean.BaseAsyncTask;
 import com.qualatec.nciyuan.net.bean.GetChapterComic;
 import com.qualatec.nciyuan.net.bean.GetChapterComicResult;
+import com.qualatec.nciyuan.util.BitmapLoadThreadTool;
 import com.qualatec.single.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import stub.ComicService;
 import stub.Phone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +45,7 @@ public class PageReaderTest {
 
 	@After
 	public void settle() {
+		ComicService.start();
 		Phone.settle();
 	}
 
@@ -58,6 +72,97 @@ public class PageReaderTest {
 		assertEquals("第1话 3/3", title(reader));
 		Phone.tap(reader, 20, 235);
 		assertEquals(1, pages(reader).getCurrentItem());
+	}
+
+	@Test
+	public void onePressOfAVolumeKeyTurnsOnePage() throws Exception {
+		Activity reader = AppStart.readerAt(1, 0, 0).get();
+		WorkInfo.put("volume_flip", true);
+		press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+		assertEquals(1, pages(reader).getCurrentItem());
+		press(reader, KeyEvent.KEYCODE_VOLUME_UP);
+		assertEquals(0, pages(reader).getCurrentItem());
+	}
+
+	/** A key pressed and let go, as a volume button sends it. */
+	static void press(Activity activity, int keyCode) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		Phone.run(400);
+	}
+
+	@Test
+	public void theClockFollowsTheTimeWhileReading() throws Exception {
+		Activity reader = AppStart.readerAt(1, 0, 1).get();
+		TextView clock = (TextView) reader.findViewById(R.id.tv_current_time);
+		TimeZone home = TimeZone.getDefault();
+		try {
+			// the phone's time moves on by half an hour
+			TimeZone.setDefault(TimeZone.getTimeZone(home.getRawOffset() == 1800000 ? "GMT" : "GMT+00:30"));
+			assertTrue(Phone.runUntil(() -> clock.getText().toString().equals(new SimpleDateFormat("H:mm").format(new Date())), 10000));
+		} finally {
+			TimeZone.setDefault(home);
+		}
+	}
+
+	@Test
+	public void thePageAskedForLastIsLoadedNext() throws Exception {
+		CountDownLatch started = new CountDownLatch(1);
+		CountDownLatch busy = new CountDownLatch(1);
+		List<String> order = new CopyOnWriteArrayList<String>();
+		BitmapLoadThreadTool.execute(load("loading", 1, order, () -> {
+			started.countDown();
+			busy.await();
+		}));
+		assertTrue(started.await(10, TimeUnit.SECONDS));
+		BitmapLoadThreadTool.execute(load("asked first", 2, order, () -> {}));
+		BitmapLoadThreadTool.execute(load("asked last", 3, order, () -> {}));
+		busy.countDown();
+		assertTrue(Phone.runUntil(() -> order.size() == 3, 10000));
+		assertEquals(List.of("loading", "asked last", "asked first"), order);
+	}
+
+	private interface Work {
+		void run() throws Exception;
+	}
+
+	/** A page load that was asked for at the given time (after any real one) and does the work. */
+	private static BitmapLoadThreadTool.LoaderThread load(String name, long time, List<String> order, Work work) {
+		return new BitmapLoadThreadTool.LoaderThread() {
+			public void run() {
+				try {
+					work.run();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+				order.add(name);
+			}
+
+			public long getCreatTime() {
+				return Long.MAX_VALUE / 2 + time;
+			}
+
+			public void updateTime() {
+			}
+		};
+	}
+
+	@Test
+	public void withNoAnswerEachReaderAsksForTheComicAgainLaterButNotOnceClosed() throws Exception {
+		for (int orientation : new int[] { 0, 1 }) {
+			WorkInfo.put("orientation", orientation);
+			Intent intent = Phone.startedBy(AppStart.welcome());
+			Phone.settle();
+			ComicService.stop();
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			ActivityController<? extends Activity> closing = Robolectric.buildActivity(type, intent).setup();
+			Robolectric.buildActivity(type, intent).setup();
+			Phone.run(1000);
+			closing.pause().stop().destroy();
+			ComicService.start();
+			Phone.run(6000);
+			assertEquals(type.getSimpleName(), 1, Collections.frequency(ComicService.requests(), "req_getcomic_comic"));
+		}
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -101,6 +102,15 @@ public class ScrollReaderTest {
 		assertEquals("第1话 1/3", title());
 		Phone.swipe(reader, 160, 400, 160, 100);
 		assertNotEquals("第1话 1/3", title());
+	}
+
+	@Test
+	public void onePressOfAVolumeKeyScrollsOneStep() {
+		WorkInfo.put("volume_flip", true);
+		PageReaderTest.press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+		assertEquals(-313f, strip.getCurrentScrollY(), 0.5f);
+		PageReaderTest.press(reader, KeyEvent.KEYCODE_VOLUME_UP);
+		assertEquals(0f, strip.getCurrentScrollY(), 0.5f);
 	}
 
 	@Test

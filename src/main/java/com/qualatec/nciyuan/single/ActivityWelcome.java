@@ -22,6 +22,7 @@ import com.qualatec.nciyuan.vo.Chapter;
 import com.qualatec.nciyuan.vo.Comic;
 import com.qualatec.nciyuan.ylzh.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -120,10 +121,10 @@ public class ActivityWelcome extends BaseActivity {
 
 		@Override
 		protected Boolean doInBackground(Intent... params) {
-			
+			InputStream is = null;
  			try {
  				intent = params[0];
- 				InputStream is = getAssets().open("chapter.zip");
+ 				is = getAssets().open("chapter.zip");
  				downpath = FileUtil.getComicsDownloadPath();
  				tmpFile = new File(downpath + File.separator + "chapter.zip");
  				
@@ -147,6 +148,12 @@ public class ActivityWelcome extends BaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 				return false;
+			} finally {
+				try {
+					if (fos != null) fos.close();
+					if (is != null) is.close();
+				} catch (IOException e) {
+				}
 			}
  			
  			try {
@@ -171,11 +178,15 @@ public class ActivityWelcome extends BaseActivity {
 		StringBuffer strbuffer = new StringBuffer();
 		 try {
 			InputStream is = getAssets().open(htmlName);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			 byte[] buffer=new byte[8192];
 				int lengh=0;
 				while((lengh=is.read(buffer))>0){
-					strbuffer.append(new String(buffer,0,lengh));
+					bytes.write(buffer,0,lengh);
 				}
+				is.close();
+				// 读完再解码，多字节字符不会被块边界切开
+				strbuffer.append(new String(bytes.toByteArray()));
 		} catch (Exception e) {
 		}
 		return strbuffer.toString();
@@ -190,7 +201,10 @@ public class ActivityWelcome extends BaseActivity {
 		
 		@Override
 		public void onResult(BaseResponseMessage result, String messageId) {
-			WorkInfo.put("first_load", true);
+			// 有回应才算报过安装，没有回应下次启动再报
+			if (result != null) {
+				WorkInfo.put("first_load", true);
+			}
 		}
 	};
 }

@@ -14,10 +14,11 @@ public class BitmapLoadThreadTool {
 	
 	public static final String TAG = BitmapLoadThreadTool.class.getSimpleName();
 
+	/** Newest creation time first, so the page asked for last is loaded next. */
 	static Comparator<Runnable> OrderIsdn = new Comparator<Runnable>() {
 		public int compare(Runnable lhs, Runnable rhs) {
-			return ((LoaderThread) lhs).getCreatTime() > ((LoaderThread) lhs)
-					.getCreatTime() ? 1 : 0;
+			return Long.compare(((LoaderThread) rhs).getCreatTime(), ((LoaderThread) lhs)
+					.getCreatTime());
 		}
 	};
 	private static PriorityBlockingQueue<Runnable> queue = new PriorityBlockingQueue<Runnable>(
@@ -98,7 +99,11 @@ public class BitmapLoadThreadTool {
 		if(running == null){
 			flag = false;
 		} else if(running != null && running.getCreatTime() != endTime){
-			running.updateTime();
+			// Taken out and put back, so the queue orders it by its new time.
+			if (queue.remove(running)) {
+				running.updateTime();
+				queue.add(running);
+			}
 		}
 		
 		return flag;

@@ -206,11 +206,15 @@ public class BitmapLoaderUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// fos and conn can be null here. The resulting exception is swallowed.
+			// fos and conn can be null here, so each is checked before it is closed.
 			try {
-				fos.close();
-				conn.disconnect();
+				if (fos != null) {
+					fos.close();
+				}
 			} catch (Exception e2) {
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 
@@ -231,9 +235,9 @@ public class BitmapLoaderUtil {
 		/**
 		 * Holds the creation time, which the queue ordering reads.
 		 */
-		private long time = -1;
-		private boolean running = false;
-		private boolean isFinish = false;
+		private volatile long time = -1;
+		private volatile boolean running = false;
+		private volatile boolean isFinish = false;
 		int mType = 0;
 		ConcurrentHashMap<String, BitmapLoaderAsynTask> mLoadmap;
 		String mSavePath;

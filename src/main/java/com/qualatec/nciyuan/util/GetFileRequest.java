@@ -12,6 +12,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 /**
  * 获取文件
@@ -61,7 +63,9 @@ public class GetFileRequest implements Runnable {
 
 	public File execute() {
 		if (!init()) {
-			sucCallBack.doResult(null);
+			if (sucCallBack != null) {
+				sucCallBack.doResult(null);
+			}
 			return null;
 		} else {
 			FileOutputStream fos = null;
@@ -91,6 +95,12 @@ public class GetFileRequest implements Runnable {
 				conn.setRequestProperty("User-Agent",
 						"Mozilla/5.0 (Windows NT 6.1; WOW64; rv:21.0) Gecko/20100101 Firefox/21.0");
 				InputStream in = conn.getInputStream();
+				// 请求头里要了压缩，所以按响应的编码自己解压
+				if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
+					in = new GZIPInputStream(in);
+				} else if ("deflate".equalsIgnoreCase(conn.getContentEncoding())) {
+					in = new InflaterInputStream(in);
+				}
 				totalSize = totalSize == 0 ? conn.getContentLength()
 						: totalSize;
 				bos = new ByteArrayOutputStream();
@@ -114,6 +124,9 @@ public class GetFileRequest implements Runnable {
 				e.printStackTrace();
 				doerror(e.getMessage());
 			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 				try {
 					if (rename_file != null) {
 						File temp = new File(rename_file);
@@ -193,7 +206,9 @@ public class GetFileRequest implements Runnable {
 	 * 取消文件的请求，并且删除文件
 	 */
 	public void cacel() {
-		conn.disconnect();
+		if (conn != null) {
+			conn.disconnect();
+		}
 		checkFileSave();
 	}
 }

@@ -74,9 +74,10 @@ public class RecommendImageView extends ImageView {
 		if (mBm == null || mBm == WorkInfo.getDefaultBitmap()) {
 			startUpdate(300);
 		}
-		// A recycled bitmap is reloaded at once, since drawing it would fail.
+		// A recycled bitmap is reloaded at once and not drawn, since drawing it would fail.
 		if (mBm != null && mBm.isRecycled()) {
 			startUpdate(0);
+			return;
 		}
 		super.onDraw(canvas);
 

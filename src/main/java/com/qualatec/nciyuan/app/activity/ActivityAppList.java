@@ -37,7 +37,7 @@ public class ActivityAppList extends BaseActivity {
 
     private ListView lv_apps;
 
-    // refreshes the list every second so loaded covers appear
+    // refreshes the list every second so loaded covers appear, until onDestroy
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             // Covers from BitmapLoaderUtil may still be loading when a row is first drawn, so
@@ -52,6 +52,12 @@ public class ActivityAppList extends BaseActivity {
         setContentView(R.layout.ncy_activity_applist);
         setTitle("n次元应用家族");
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(0);
+        super.onDestroy();
     }
 
     private void init() {

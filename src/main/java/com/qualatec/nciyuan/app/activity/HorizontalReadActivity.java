@@ -118,6 +118,7 @@ public class HorizontalReadActivity extends BaseActivity {
     protected void onDestroy() {
         // Stops the clock loop, then saves the chapter and page to reopen on.
         mHandler.removeMessages(121121);
+        mHandler.removeCallbacks(retryComicDetail);
         unregisterReceiver(batteryReceiver);
         BitmapCacheUtil.clearAllBitmap();
         WorkInfo.put("chapter_index", mCurrentChapterIndex);
@@ -131,12 +132,16 @@ public class HorizontalReadActivity extends BaseActivity {
         if (WorkInfo.getBoolean("volume_flip")) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 // Volume down scrolls forward by two thirds of the screen height (a negative dy
-                // moves the strip up), and volume up scrolls back. Returning true stops the system
-                // volume change.
-                siv.scrollBy(0, -getResources().getDisplayMetrics().heightPixels * 2 / 3);
+                // moves the strip up), and volume up scrolls back, once a press: only on key down.
+                // Returning true for both events stops the system volume change.
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    siv.scrollBy(0, -getResources().getDisplayMetrics().heightPixels * 2 / 3);
+                }
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-                siv.scrollBy(0, getResources().getDisplayMetrics().heightPixels * 2 / 3);
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    siv.scrollBy(0, getResources().getDisplayMetrics().heightPixels * 2 / 3);
+                }
                 return true;
             }
         }
@@ -648,10 +653,11 @@ public class HorizontalReadActivity extends BaseActivity {
         @Override
         public synchronized void onDisplayChanged(SlideImageView view, int firstVisiblePosition, int lastVisiblePosition, int totalPosition) {
             // Preloads neighbours on a new Timer thread each time the display changes, so the UI
-            // thread never blocks on bitmap loading.
+            // thread never blocks on bitmap loading. Positions are the view's 1-based slots.
             final int position = firstVisiblePosition;
             // 预加载当前位置前后的图片
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // A wider window is loaded only when the cache can hold it: 6 or more slots
@@ -697,8 +703,10 @@ public class HorizontalReadActivity extends BaseActivity {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    // The centre page is requested last, after its neighbours.
+                    // The centre page is requested last, after its neighbours; the one-shot timer
+                    // then ends its thread.
                     load(position);
+                    timer.cancel();
                 }
             }, 0);
 
@@ -756,14 +764,14 @@ public class HorizontalReadActivity extends BaseActivity {
         }
 
         private void load(int position) {
-            // Position 0 is the header slot, and positions at or past images.size() do not exist,
-            // so both are skipped.
-            if (position <= 0 || position >= images.size()) {
+            // Position 0 is the header slot, and positions past images.size() (the footer) do not
+            // hold an image, so both are skipped; slot n shows images.get(n - 1).
+            if (position <= 0 || position > images.size()) {
                 return;
             }
-            String url = "http://img.comics.example/images" + images.get(position).getImage_url();
+            String url = "http://img.comics.example/images" + images.get(position - 1).getImage_url();
             // The result is not used. The call only fills the bitmap cache ahead of display.
-            Bitmap bm = BitmapLoaderUtil.getBitmap(mComic.getComic_id(), images.get(position).getChapter_id(), url);
+            Bitmap bm = BitmapLoaderUtil.getBitmap(mComic.getComic_id(), images.get(position - 1).getChapter_id(), url);
         }
     };
     private Comic mComic;
@@ -1028,16 +1036,23 @@ public class HorizontalReadActivity extends BaseActivity {
                 DBComicUtil.createOrUpdate(mComic);
             } else {
                 // Only a null result reaches this retry, since a non-null "0" is handled above. A
-                // null result resends the same request with no limit on attempts.
+                // null result resends the same request 5 s later, until onDestroy.
                 if (result == null || result.getRes_code().equals("0")) {
-                    GetComicRequest message = new GetComicRequest();
-                    message.setBookId(mComic.getComic_id());
-                    new BaseAsyncTask(this).execute(message);
+                    mHandler.postDelayed(retryComicDetail, 5000);
                     return;
                 }
             }
         }
 
+    };
+
+    private Runnable retryComicDetail = new Runnable() {
+        @Override
+        public void run() {
+            GetComicRequest message = new GetComicRequest();
+            message.setBookId(mComic.getComic_id());
+            new BaseAsyncTask(getComicDetailBack).execute(message);
+        }
     };
 
     class ChapterCallBack implements CallBack {

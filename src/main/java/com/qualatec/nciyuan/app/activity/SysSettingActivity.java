@@ -39,6 +39,8 @@ public class SysSettingActivity extends BaseActivity {
 
     private AlertDialog deleteDialog;
     private DeleteFile deleteTask;
+    /** Files deleted and found so far by the running cleanup, reported from its thread. */
+    private volatile int deleted_num, deleted_sum;
     /**
      * Polls while a cleanup runs: each PROGRESS_REFRESH rewrites the dialog text, starts a fresh
      * size query and re-posts itself after 2000 ms. The loop ends only when the delete callback or
@@ -49,10 +51,8 @@ public class SysSettingActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case PROGRESS_REFRESH:
-                    // arg1 and arg2 are read from the message, but the message posted when a
-                    // cleanup starts carries neither, so they stay 0 unless another sender fills
-                    // them.
-                    deleteDialog.setMessage("已清理" + msg.arg1 + "/已找到" + msg.arg2
+                    // The counts are the ones the cleanup last reported through onDelete.
+                    deleteDialog.setMessage("已清理" + deleted_num + "/已找到" + deleted_sum
                             + "个缓存文件");
                     GetFileSpace getFileSpace = new GetFileSpace();
                     getFileSpace.execute("");
@@ -146,10 +146,12 @@ public class SysSettingActivity extends BaseActivity {
 
                         @Override
                         public void onDelete(int num, int sum) {
-
+                            deleted_num = num;
+                            deleted_sum = sum;
                         }
 
                     });
+                    deleted_num = deleted_sum = 0;
                     deleteTask.execute(FileUtil.getComicsSavePath());
                     // Starts the refresh loop at once rather than after the first 2000 ms wait.
                     mHandler.obtainMessage(PROGRESS_REFRESH).sendToTarget();

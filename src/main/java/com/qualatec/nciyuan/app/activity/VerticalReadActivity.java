@@ -69,8 +69,8 @@ public class VerticalReadActivity extends BaseActivity {
 
 	/**
 	 * DIRECT_SHOW and DIRECT_HIDE pass a counter in arg1, so the direction hint blinks three
-	 * times: 1 s shown, 0.5 s hidden. INVALI re-posts itself every 2 s to refresh the pages until
-	 * removed.
+	 * times: 1 s shown, 0.5 s hidden. INVALI re-posts itself every 2 s to refresh the pages and the
+	 * clock until removed.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -91,6 +91,7 @@ public class VerticalReadActivity extends BaseActivity {
 			case INVALI:
 				this.sendEmptyMessageDelayed(INVALI, 2000);
 				vp_content.getAdapter().notifyDataSetChanged();
+				updateTime();
 				break;
 			}
 		};
@@ -420,11 +421,11 @@ public class VerticalReadActivity extends BaseActivity {
 		super.onBackPressed();
 	}
 
-	/** 漫画详情回调，无响应时重新请求 */
+	/** 漫画详情回调，无响应时过一会儿重新请求 */
 	BaseAsyncTask.CallBack getComicDetailBack = new BaseAsyncTask.CallBack() {
 
-		// A null result (no response) sends the same request again with no limit; a non-zero
-		// response code is ignored, and the chapter list from the intent stays in use.
+		// A null result (no response) sends the same request again 5 s later, until onDestroy; a
+		// non-zero response code is ignored, and the chapter list from the intent stays in use.
 		@Override
 		public void onResult(BaseResponseMessage result, String messageId) {
 			if (result != null && result.getRes_code().equals("0")) {
@@ -433,10 +434,7 @@ public class VerticalReadActivity extends BaseActivity {
 				DBComicUtil.createOrUpdate(mComic);
 			} else if (result != null && !result.getRes_code().equals("0")) {
 			} else {
-				GetComicRequest message = new GetComicRequest();
-				message.setBookId(mComic.getComic_id());
-				BaseAsyncTask task = new BaseAsyncTask(this);
-				task.execute(message);
+				mHandler.postDelayed(retryComicDetail, 5000);
 			}
 		}
 
@@ -446,9 +444,20 @@ public class VerticalReadActivity extends BaseActivity {
 		}
 	};
 
+	private Runnable retryComicDetail = new Runnable() {
+		@Override
+		public void run() {
+			GetComicRequest message = new GetComicRequest();
+			message.setBookId(mComic.getComic_id());
+			BaseAsyncTask task = new BaseAsyncTask(getComicDetailBack);
+			task.execute(message);
+		}
+	};
+
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(batteryReceiver);
+		mHandler.removeCallbacks(retryComicDetail);
 		// Stops the self-posting refresh so the handler posts nothing after the activity is gone.
 		mHandler.removeMessages(INVALI);
 		BitmapCacheUtil.clearAllBitmap();
@@ -464,14 +473,18 @@ public class VerticalReadActivity extends BaseActivity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		int keyCode = event.getKeyCode();
-		// With volume paging turned on, volume down moves forward a page and volume up moves back;
-		// both keys are used up and do not change the volume.
+		// With volume paging turned on, volume down moves forward a page and volume up moves back,
+		// once a press: only on key down. Both keys are used up and do not change the volume.
 		if (WorkInfo.getBoolean("volume_flip")) {
 			if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-				vp_content.setCurrentItem(currentPosition + 1);
+				if (event.getAction() == KeyEvent.ACTION_DOWN) {
+					vp_content.setCurrentItem(currentPosition + 1);
+				}
 				return true;
 			} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-				vp_content.setCurrentItem(currentPosition - 1);
+				if (event.getAction() == KeyEvent.ACTION_DOWN) {
+					vp_content.setCurrentItem(currentPosition - 1);
+				}
 				return true;
 			}
 		}

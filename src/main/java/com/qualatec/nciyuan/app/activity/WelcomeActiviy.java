@@ -35,7 +35,9 @@ public class WelcomeActiviy extends BaseActivity {
     BaseAsyncTask.CallBack callback = new BaseAsyncTask.CallBack() {
         @Override
         public void onResult(BaseResponseMessage result, String messageId) {
-            WorkInfo.put("first_load", true);
+            if (result != null) {
+                WorkInfo.put("first_load", true);
+            }
         }
 
         @Override
@@ -104,8 +106,14 @@ public class WelcomeActiviy extends BaseActivity {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
-                // On an IO failure the streams are not closed here and no unpacking is tried.
+                // On an IO failure no unpacking is tried; the streams are closed below.
                 return false;
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                }
             }
 
             // Unpacks into the download directory itself, then removes the archive; a failed

@@ -150,6 +150,8 @@ public class MessageUtil {
 	         }
 		} catch (Exception e) {
 			 Log.e(TAG, "访问服务器出错勒！" + message.getNetMessageContent(), e);
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return result;
@@ -190,33 +192,35 @@ public class MessageUtil {
 		File storeFile = new File(path);
 		HttpClient httpclient = getHttpClient();
 		HttpGet getmethod = new HttpGet(url);
-		HttpResponse response = httpclient.execute(getmethod);
-		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-			HttpEntity entity = response.getEntity();
-			if (entity != null) {
-				InputStream instreams = entity.getContent();// 获取网络连接的字节输入流
-				BufferedInputStream bis = new BufferedInputStream(instreams,8*1024);// byte输入流包装成buffer流输入流
-				FileOutputStream outstream = new FileOutputStream(storeFile);// 文件输出流
-				BufferedOutputStream bos = new BufferedOutputStream(outstream); // byte输出流包装成buffer输出流
-				int i;
-				byte[] tmp = new byte[8*1024];
-				while ((i = bis.read(tmp)) != -1) {
-					bos.write(tmp, 0, i); // 文件输出写入
-				}
+		try {
+			HttpResponse response = httpclient.execute(getmethod);
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				HttpEntity entity = response.getEntity();
+				if (entity != null) {
+					InputStream instreams = entity.getContent();// 获取网络连接的字节输入流
+					BufferedInputStream bis = new BufferedInputStream(instreams,8*1024);// byte输入流包装成buffer流输入流
+					FileOutputStream outstream = new FileOutputStream(storeFile);// 文件输出流
+					BufferedOutputStream bos = new BufferedOutputStream(outstream); // byte输出流包装成buffer输出流
+					int i;
+					byte[] tmp = new byte[8*1024];
+					while ((i = bis.read(tmp)) != -1) {
+						bos.write(tmp, 0, i); // 文件输出写入
+					}
 				
-				bos.flush();
-				bos.close();
-				outstream.close();
-				bis.close();
-				instreams.close();
-			}
+					bos.flush();
+					bos.close();
+					outstream.close();
+					bis.close();
+					instreams.close();
+				}
 
-			//防止出现0字节的空文件。
-			System.out.println(entity.getContentLength()+"[debug]"+storeFile.length());
-			if (entity.getContentLength()!=storeFile.length()) {
-				storeFile.delete();
+				//防止出现0字节的空文件；长度未知（-1，如分块传输）时只删空文件。
+				System.out.println(entity.getContentLength()+"[debug]"+storeFile.length());
+				if (entity.getContentLength() >= 0 ? entity.getContentLength() != storeFile.length() : storeFile.length() == 0) {
+					storeFile.delete();
+				}
 			}
-
+		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}
 	}
