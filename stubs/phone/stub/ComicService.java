@@ -33,6 +33,7 @@ public final class ComicService {
     private static final List<String> INSTALLS = new ArrayList<>();
     private static final List<String> REQUESTS = new ArrayList<>();
     private static volatile boolean streaming;
+    private static volatile boolean hangingUp;
     private static HttpServer server;
     private static ExecutorService pool;
 
@@ -90,6 +91,11 @@ public final class ComicService {
      */
     public static void streamFiles(boolean on) {
         streaming = on;
+    }
+
+    /** Whether each file is cut off halfway, as when a connection drops: its length is sent, then half. */
+    public static void hangUpInFiles(boolean on) {
+        hangingUp = on;
     }
 
     private static Path dir() {
@@ -182,6 +188,14 @@ public final class ComicService {
         String n = f.getFileName().toString();
         String type = n.endsWith(".png") ? "image/png"
                 : n.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
+        if (hangingUp) {
+            byte[] data = Files.readAllBytes(f);
+            ex.sendResponseHeaders(200, data.length);
+            ex.getResponseBody().write(data, 0, data.length / 2);
+            ex.getResponseBody().flush();
+            ex.close(); // closes the connection, short of the length it gave
+            return;
+        }
         if (!streaming) {
             send(ex, 200, type, Files.readAllBytes(f));
             return;

@@ -61,6 +61,7 @@ public class DownloadTest {
 		}
 		ComicService.start();
 		ComicService.streamFiles(false);
+		ComicService.hangUpInFiles(false);
 		Phone.settle();
 	}
 
@@ -117,6 +118,22 @@ public class DownloadTest {
 		directory.findViewById(R.id.tv_submit).performClick();
 		assertTrue(Phone.runUntil(() -> page("5002", "04.ncy").exists(), 10000));
 		assertTrue(page("5002", "01.ncy").length() > 0);
+	}
+
+	@Test
+	public void aPageCutOffByADroppedConnectionIsFetchedAgainOnResume() throws Exception {
+		ComicService.hangUpInFiles(true);
+		forgetDownloads();
+		click(chapters, 2);
+		directory.findViewById(R.id.tv_submit).performClick();
+		Comic comic = (Comic) directory.getIntent().getExtras().getParcelable("comic");
+		ChapterTask task = DownloadManager.findChapterTask(comic, "5003");
+		assertTrue(Phone.runUntil(() -> task.getState() == ChapterTask.STATE_FAILED, 10000));
+		ComicService.hangUpInFiles(false);
+		Activity manager = downloadManager();
+		click(list(manager, R.id.lv_downloads), 0);
+		assertTrue(Phone.runUntil(() -> task.getState() == ChapterTask.STATE_FINISHED, 10000));
+		assertEquals(new File("stubs/files/4314/5003/01.png").length(), page("5003", "01.ncy").length());
 	}
 
 	@Test

@@ -203,15 +203,22 @@ public class MessageUtil {
 					BufferedOutputStream bos = new BufferedOutputStream(outstream); // byte输出流包装成buffer输出流
 					int i;
 					byte[] tmp = new byte[8*1024];
-					while ((i = bis.read(tmp)) != -1) {
-						bos.write(tmp, 0, i); // 文件输出写入
-					}
+					try {
+						while ((i = bis.read(tmp)) != -1) {
+							bos.write(tmp, 0, i); // 文件输出写入
+						}
 				
-					bos.flush();
-					bos.close();
-					outstream.close();
-					bis.close();
-					instreams.close();
+						bos.flush();
+					} catch (IOException e) {
+						// 没下完的文件不留，否则下次会当成已下载
+						storeFile.delete();
+						throw e;
+					} finally {
+						bos.close();
+						outstream.close();
+						bis.close();
+						instreams.close();
+					}
 				}
 
 				//防止出现0字节的空文件；长度未知（-1，如分块传输）时只删空文件。
