@@ -188,8 +188,8 @@ public final class ComicService {
         String n = f.getFileName().toString();
         String type = n.endsWith(".png") ? "image/png"
                 : n.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
+        byte[] data = Files.readAllBytes(f);
         if (hangingUp) {
-            byte[] data = Files.readAllBytes(f);
             ex.sendResponseHeaders(200, data.length);
             ex.getResponseBody().write(data, 0, data.length / 2);
             ex.getResponseBody().flush();
@@ -197,7 +197,7 @@ public final class ComicService {
             return;
         }
         if (!streaming) {
-            send(ex, 200, type, Files.readAllBytes(f));
+            send(ex, 200, type, data);
             return;
         }
         String accepts = ex.getRequestHeaders().getFirst("Accept-Encoding");
@@ -208,7 +208,7 @@ public final class ComicService {
         }
         ex.sendResponseHeaders(200, 0);
         try (OutputStream out = gzip ? new GZIPOutputStream(ex.getResponseBody()) : ex.getResponseBody()) {
-            out.write(Files.readAllBytes(f));
+            out.write(data);
         }
         ex.close();
     }

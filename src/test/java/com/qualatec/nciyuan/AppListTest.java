@@ -112,13 +112,7 @@ public class AppListTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_image2).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.iv_image3).getVisibility());
 		ImageView shot = (ImageView) detail.findViewById(R.id.iv_image0);
-		assertTrue(Phone.runUntil(() -> {
-			if (shot.isDirty()) {
-				Phone.screen(detail); // the screen redraws what has changed
-			}
-			return shot.getDrawable() instanceof BitmapDrawable
-					&& ((BitmapDrawable) shot.getDrawable()).getBitmap().getWidth() == 160;
-		}, 10000));
+		assertTrue(Phone.runUntil(() -> shown(detail, shot) != null, 10000));
 	}
 
 	@Test
@@ -139,10 +133,8 @@ public class AppListTest {
 		File apk = new File(FileUtil.getNewAppSaveDir(), "漫画盒子.apk");
 		assertTrue(Phone.runUntil(() -> apk.length() == 170, 10000));
 
-		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(Phone.runUntil(() -> "漫画盒子下载完成".equals(last(shadowOf(notifications).getAllNotifications())), 10000));
-		Notification finished = shadowOf(notifications).getAllNotifications().get(0);
+		assertTrue(Phone.runUntil(() -> "漫画盒子下载完成".equals(last(notifications())), 10000));
+		Notification finished = notifications().get(0);
 		Intent open = shadowOf(finished.contentIntent).getSavedIntent();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("application/vnd.android.package-archive", open.getType());
@@ -154,9 +146,7 @@ public class AppListTest {
 		ComicService.streamFiles(true);
 		Activity detail = Phone.bringUp(tap(appList(new Intent()), 1)).get();
 		detail.findViewById(R.id.bt_install).performClick();
-		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(Phone.runUntil(() -> "漫画盒子下载完成".equals(last(shadowOf(notifications).getAllNotifications())), 10000));
+		assertTrue(Phone.runUntil(() -> "漫画盒子下载完成".equals(last(notifications())), 10000));
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/files/apps/102/app.apk")),
 				Files.readAllBytes(new File(FileUtil.getNewAppSaveDir(), "漫画盒子.apk").toPath()));
 	}
@@ -172,7 +162,7 @@ public class AppListTest {
 		assertTrue(Phone.runUntil(() -> shown(detail, shot) != null && !shown(detail, shot).isRecycled(), 10000));
 	}
 
-	/** Redraws the screen if the screenshot changed, then gives its bitmap once one has loaded. */
+	/** Redraws what has changed on the screen, then gives the screenshot's bitmap once one has loaded. */
 	private static Bitmap shown(Activity detail, ImageView shot) {
 		if (shot.isDirty()) {
 			Phone.screen(detail);
@@ -189,6 +179,11 @@ public class AppListTest {
 		assertTrue(Phone.runUntil(() -> refresh.hasMessages(0), 10000));
 		list.pause().stop().destroy();
 		assertFalse(refresh.hasMessages(0));
+	}
+
+	private static List<Notification> notifications() {
+		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 
 	private static String last(List<Notification> notifications) {

@@ -78,17 +78,10 @@ public class PageReaderTest {
 	public void onePressOfAVolumeKeyTurnsOnePage() throws Exception {
 		Activity reader = AppStart.readerAt(1, 0, 0).get();
 		WorkInfo.put("volume_flip", true);
-		press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+		Phone.press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
 		assertEquals(1, pages(reader).getCurrentItem());
-		press(reader, KeyEvent.KEYCODE_VOLUME_UP);
+		Phone.press(reader, KeyEvent.KEYCODE_VOLUME_UP);
 		assertEquals(0, pages(reader).getCurrentItem());
-	}
-
-	/** A key pressed and let go, as a volume button sends it. */
-	static void press(Activity activity, int keyCode) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		Phone.run(400);
 	}
 
 	@Test

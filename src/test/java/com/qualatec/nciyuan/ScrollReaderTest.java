@@ -107,9 +107,9 @@ public class ScrollReaderTest {
 	@Test
 	public void onePressOfAVolumeKeyScrollsOneStep() {
 		WorkInfo.put("volume_flip", true);
-		PageReaderTest.press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+		Phone.press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
 		assertEquals(-313f, strip.getCurrentScrollY(), 0.5f);
-		PageReaderTest.press(reader, KeyEvent.KEYCODE_VOLUME_UP);
+		Phone.press(reader, KeyEvent.KEYCODE_VOLUME_UP);
 		assertEquals(0f, strip.getCurrentScrollY(), 0.5f);
 	}
 
