@@ -141,8 +141,6 @@ public class WorkInfo extends Application {
     public static String IMAG_CACHE_DIR = "";
 
     public static DisplayMetrics getDisplayMetrics() {
-        // The new object is thrown away; the method always returns the shared instance.
-        new DisplayMetrics();
         return mDisplayMetrics;
     }
 

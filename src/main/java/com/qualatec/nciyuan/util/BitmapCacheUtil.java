@@ -225,7 +225,6 @@ public class BitmapCacheUtil {
 		// Only runs when more pages are held than cache_size. Paths missing from hardRF become
 		// candidates for recycling.
 		if (keySet.size() > cache_size) {
-			int removeSize = keySet.size() - cache_size;
  			for (String path : keySet) {
 				if(isInHF(path) == -1){
 					paths.add(path); 
@@ -253,8 +252,6 @@ public class BitmapCacheUtil {
 
 		System.gc();
 		paths.clear();
-		for (String path : mWeakBitmapMap.keySet()) {
-		}
 	}
 	
 	synchronized public static void clearAllBitmap() {

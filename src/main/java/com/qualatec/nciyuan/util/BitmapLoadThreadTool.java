@@ -15,14 +15,14 @@ public class BitmapLoadThreadTool {
 	public static final String TAG = BitmapLoadThreadTool.class.getSimpleName();
 
 	/** Newest creation time first, so the page asked for last is loaded next. */
-	static Comparator<Runnable> OrderIsdn = new Comparator<Runnable>() {
+	static Comparator<Runnable> newestFirst = new Comparator<Runnable>() {
 		public int compare(Runnable lhs, Runnable rhs) {
 			return Long.compare(((LoaderThread) rhs).getCreatTime(), ((LoaderThread) lhs)
 					.getCreatTime());
 		}
 	};
 	private static PriorityBlockingQueue<Runnable> queue = new PriorityBlockingQueue<Runnable>(
-			10, OrderIsdn);
+			10, newestFirst);
 	/**
 	 * Single worker thread: tasks run one at a time, taken from the priority queue.
 	 */
@@ -30,7 +30,6 @@ public class BitmapLoadThreadTool {
 			TimeUnit.SECONDS, queue);
 
 	public static void execute(LoaderThread run) {
-		long time = System.currentTimeMillis();
 		executor.execute(run);
 		// Builds a list of queued tasks ordered newest creation time first, by inserting each one
 		// before the first element that is not newer.

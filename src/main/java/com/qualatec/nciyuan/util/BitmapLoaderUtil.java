@@ -131,8 +131,6 @@ public class BitmapLoaderUtil {
 	 */
 	public final static Bitmap loadAndSaveBitmap(String savePath,
 			String imageUrl) {
-
-		WorkInfo.getDisplayMetrics();
 		// 放在try 中 防止异常
 
 

@@ -90,9 +90,6 @@ public class FileUtil {
     public static String getComicsDownloadPath() {
         String filePath = "";
         if (existSDCard()) {
-            String mnt = WorkInfo.getContext()
-                    .getExternalFilesDir("download")
-                    + File.separator;
             File file = new File(getDirDefaultSDCard("download"));
             filePath = file.getAbsolutePath();
         }
