@@ -1,6 +1,7 @@
 package com.qualatec.nciyuan.single;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -100,7 +101,7 @@ public class ActivityWelcome extends BaseActivity {
 				bundle.putParcelable("chapter", chapter);
 				bundle.putInt(KeyStorage.KEY_CHAPTER_INDEX, chapter_index);
 				
-				if(WorkInfo.getInt("orientation") == 0){
+				if(WorkInfo.getInt("orientation") == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
 					intent = new Intent(ActivityWelcome.this, HorizontalReadActivity.class);
 					intent.putExtras(bundle);
 				}

@@ -91,9 +91,9 @@ public class ReadMenuView extends FrameLayout {
 	}
 	
 	private void initMore() {
-		ImageView iv_directory = (ImageView) child
+		ImageView iv_more = (ImageView) child
 				.findViewById(R.id.iv_more);
-		iv_directory.setOnClickListener(new OnClickListener() {
+		iv_more.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -157,12 +157,6 @@ public class ReadMenuView extends FrameLayout {
 
 			@Override
 			public void onClick(View v) {
-
-				// This value is read but not used; the target activity is chosen from the context
-				// type below.
-				int orientation = ((Activity) getContext()).getWindow()
-						.getAttributes().screenOrientation;
-				
 
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();

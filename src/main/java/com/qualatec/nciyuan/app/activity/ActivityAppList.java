@@ -71,8 +71,7 @@ public class ActivityAppList extends BaseActivity {
                 // never set up, but the refresh loop below still starts.
                 if (result != null && result.getRes_code().equals("0")) {
                     GetApkListResult r = (GetApkListResult) result;
-                    ArrayList<AppInfo> appss = r.getAppinfos();
-                    apps = appss;
+                    apps = r.getAppinfos();
                     lv_apps = (ListView) findViewById(R.id.lv_apps);
                     // The header is added only when the "more" extra is absent or false, and it is
                     // added before setAdapter.

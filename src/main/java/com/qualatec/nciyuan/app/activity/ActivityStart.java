@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -22,7 +23,7 @@ public class ActivityStart {
 	 * 启动直读页面，会检查网络
 	 */
 	public static void startReadActivity(Context context, Intent intent) {
-		if (WorkInfo.getInt("orientation") == 0) {
+		if (WorkInfo.getInt("orientation") == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			// 横向
 			intent.setClass(context, HorizontalReadActivity.class);
 		} else {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -74,8 +75,8 @@ public class HorizontalReadActivity extends BaseActivity {
         BitmapCacheUtil.clearAllBitmap();
         setContentView(R.layout.ncy_activity_read_horizontal);
         mGestureDetector = new GestureDetector(this, mSimpleOnGestureListener);
-        // The value 0 in "orientation" is recorded for this horizontal reader in shared state.
-        WorkInfo.put("orientation", 0);
+        // Landscape in "orientation" is recorded for this horizontal reader in shared state.
+        WorkInfo.put("orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         initData();
         initView();
@@ -105,8 +106,8 @@ public class HorizontalReadActivity extends BaseActivity {
         super.onResume();
         // Removes any pending tick before posting one, so only one 200 ms clock and redraw loop
         // runs.
-        mHandler.removeMessages(121121);
-        mHandler.sendEmptyMessageDelayed(121121, 100);
+        mHandler.removeMessages(INVALI);
+        mHandler.sendEmptyMessageDelayed(INVALI, 100);
     }
 
     @Override
@@ -117,7 +118,7 @@ public class HorizontalReadActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Stops the clock loop, then saves the chapter and page to reopen on.
-        mHandler.removeMessages(121121);
+        mHandler.removeMessages(INVALI);
         mHandler.removeCallbacks(retryComicDetail);
         unregisterReceiver(batteryReceiver);
         BitmapCacheUtil.clearAllBitmap();
@@ -239,24 +240,24 @@ public class HorizontalReadActivity extends BaseActivity {
     Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 121:
+                case DIRECT_SHOW:
                     iv_direct.setVisibility(View.VISIBLE);
                     // arg1 counts blinks. Each 1 s show is followed by a 500 ms hide, and the hint
                     // blinks three times before staying hidden.
-                    Message m = mHandler.obtainMessage(122, msg.arg1 + 1, 0);
+                    Message m = mHandler.obtainMessage(DIRECT_HIDE, msg.arg1 + 1, 0);
                     mHandler.sendMessageDelayed(m, 1000);
                     break;
-                case 122:
+                case DIRECT_HIDE:
                     iv_direct.setVisibility(View.GONE);
                     if (msg.arg1 < 3) {
-                        Message m2 = mHandler.obtainMessage(121, msg.arg1, 0);
+                        Message m2 = mHandler.obtainMessage(DIRECT_SHOW, msg.arg1, 0);
                         mHandler.sendMessageDelayed(m2, 500);
                     }
                     break;
-                case 121121:// 时间
+                case INVALI:// 时间
                     // Reschedules itself first, so the clock and redraw repeat every 200 ms until
                     // onDestroy removes the message.
-                    mHandler.sendEmptyMessageDelayed(121121, 200);
+                    mHandler.sendEmptyMessageDelayed(INVALI, 200);
                     siv.invalidate();
                     updateTime();
                     break;
@@ -770,8 +771,8 @@ public class HorizontalReadActivity extends BaseActivity {
                 return;
             }
             String url = "http://img.comics.example/images" + images.get(position - 1).getImage_url();
-            // The result is not used. The call only fills the bitmap cache ahead of display.
-            Bitmap bm = BitmapLoaderUtil.getBitmap(mComic.getComic_id(), images.get(position - 1).getChapter_id(), url);
+            // The call only fills the bitmap cache ahead of display.
+            BitmapLoaderUtil.getBitmap(mComic.getComic_id(), images.get(position - 1).getChapter_id(), url);
         }
     };
     private Comic mComic;
@@ -1056,10 +1057,10 @@ public class HorizontalReadActivity extends BaseActivity {
     };
 
     class ChapterCallBack implements CallBack {
-        Bundle intent;
+        Bundle bundle;
 
-        ChapterCallBack(Bundle intent) {
-            this.intent = intent;
+        ChapterCallBack(Bundle bundle) {
+            this.bundle = bundle;
         }
 
         @Override
@@ -1078,9 +1079,9 @@ public class HorizontalReadActivity extends BaseActivity {
 
                 // Puts the fetched chapter into the bundle built in onActivityResult, then
                 // restarts reading at page 0 of that chapter.
-                intent.putParcelable("chapter", chapter);
+                bundle.putParcelable("chapter", chapter);
                 Intent intent = new Intent();
-                intent.putExtras(this.intent);
+                intent.putExtras(bundle);
                 ActivityStart.startReadActivity(HorizontalReadActivity.this, intent);
                 finish();
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

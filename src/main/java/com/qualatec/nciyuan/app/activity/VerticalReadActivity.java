@@ -649,7 +649,7 @@ public class VerticalReadActivity extends BaseActivity {
 		getWindow().setAttributes(lp);
 	}
 
-	private int mState = 0;
+	private int mState = MENU_HELP_SHOW;
 	private int mBrightNess = 0;
 
 	/** 获取系统屏幕亮度 */
@@ -665,10 +665,10 @@ public class VerticalReadActivity extends BaseActivity {
 	}
 
 	class ChapterCallBack implements BaseAsyncTask.CallBack {
-		Bundle intent;
+		Bundle bundle;
 
-		ChapterCallBack(Bundle intent) {
-			this.intent = intent;
+		ChapterCallBack(Bundle bundle) {
+			this.bundle = bundle;
 		}
 
 		@Override
@@ -690,9 +690,9 @@ public class VerticalReadActivity extends BaseActivity {
 			DBComicUtil.createOrUpdate(chapter);
 			// The fetched chapter replaces the empty one placed in the bundle before the read
 			// activity restarts.
-			intent.putParcelable("chapter", chapter);
+			bundle.putParcelable("chapter", chapter);
 			Intent intent = new Intent();
-			intent.putExtras(this.intent);
+			intent.putExtras(bundle);
 			ActivityStart.startReadActivity(VerticalReadActivity.this, intent);
 			finish();
 			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
